@@ -3,7 +3,6 @@ package cn.obnovan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +20,8 @@ import cn.obnovan.view.enter.RegistActivity;
 
 import com.avos.avoscloud.AVUser;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -68,7 +69,7 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void eachThirdPartyPlatformSignsInItsOwnUser() {
 		open(MainActivity.class);
-		AVUser previous = null;
+		Set<String> users = new HashSet<String>();
 		for (int platform : new int[] { R.id.weixin, R.id.qq, R.id.weibo }) {
 			LoginActivity login = open(LoginActivity.class);
 			tap(login, platform);
@@ -76,8 +77,7 @@ public class AccountTest extends AppTestBase {
 			assertNotNull(MApplication.mAvObject_userinfo);
 			assertEquals(AVUser.getCurrentUser().getObjectId(),
 					MApplication.mAvObject_userinfo.getAVObject("userObject").getObjectId());
-			assertNotSame(previous, AVUser.getCurrentUser());
-			previous = AVUser.getCurrentUser();
+			assertTrue(users.add(AVUser.getCurrentUser().getObjectId()));
 			assertTrue(login.isFinishing());
 		}
 	}
