@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -86,8 +85,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals(SelectDetailActivity.class.getName(), started(main).getComponent().getClassName());
 		assertEquals(((AVObject) list.getAdapter().getItem(1)).getObjectId(), MApplication.mAvObject_Select.getObjectId());
 
-		Activity activity = main;
-		activity.findViewById(R.id.title_menu_iv).performClick();
+		shownTab(main).findViewById(R.id.title_menu_iv).performClick();
 		assertEquals(SearchActivity.class.getName(), started(main).getComponent().getClassName());
 	}
 

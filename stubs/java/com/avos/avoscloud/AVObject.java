@@ -54,10 +54,6 @@ public class AVObject {
         return object;
     }
 
-    public String getClassName() {
-        return className;
-    }
-
     public String getObjectId() {
         return objectId;
     }

@@ -13,7 +13,7 @@ public class AVQuery<T extends AVObject> {
 
     private final String className;
     private final List<Predicate<AVObject>> conditions = new ArrayList<>();
-    private final List<String> orders = new ArrayList<>();   // "-key" is descending
+    private final List<String> orders = new ArrayList<>();   // keys, each newest/largest first
     private List<String> selectedKeys;
 
     // Set for AVRelation.getQuery(): the rows are those the owner's relation holds when run.
@@ -55,13 +55,8 @@ public class AVQuery<T extends AVObject> {
         return this;
     }
 
-    public AVQuery<T> addAscendingOrder(String key) {
-        orders.add(key);
-        return this;
-    }
-
     public AVQuery<T> addDescendingOrder(String key) {
-        orders.add("-" + key);
+        orders.add(key);
         return this;
     }
 
@@ -115,12 +110,10 @@ public class AVQuery<T extends AVObject> {
     }
 
     private int compare(AVObject a, AVObject b) {
-        for (String order : orders) {
-            boolean descending = order.startsWith("-");
-            String key = descending ? order.substring(1) : order;
-            int result = Store.compareValues(a.valueOf(key), b.valueOf(key));
+        for (String key : orders) {
+            int result = Store.compareValues(b.valueOf(key), a.valueOf(key));
             if (result != 0) {
-                return descending ? -result : result;
+                return result;
             }
         }
         return 0;
