@@ -6,15 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.obnovan.app.MApplication;
 import cn.obnovan.utils.PreferenceHelper;
+import cn.obnovan.view.enter.LoginActivity;
 import cn.obnovan.view.more.FeedbackActivity;
 import cn.obnovan.view.more.MsgActivity;
 import cn.obnovan.view.more.SettingActivity;
+import cn.obnovan.widget.WVActivity;
 
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVUser;
@@ -66,6 +69,12 @@ public class MoreTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
 		assertNull(AVUser.getCurrentUser());
 		assertTrue(again.isFinishing());
+
+		Intent article = new Intent(settings, WVActivity.class);
+		article.putExtra("ARTICLE_ID", rows("Article", null, null).get(0).getObjectId());
+		WVActivity page = open(WVActivity.class, article);
+		tap(page, R.id.title_favor_iv);
+		assertEquals(LoginActivity.class.getName(), started(page).getComponent().getClassName());
 	}
 
 	@Test

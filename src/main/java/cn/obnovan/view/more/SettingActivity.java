@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.obnovan.R;
+import cn.obnovan.app.MApplication;
 import cn.obnovan.utils.DataCleanManager;
 import cn.obnovan.view.enter.BaseFragmentActivity;
 import cn.obnovan.widget.CreateDialog;
@@ -102,6 +103,9 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
 				@Override
 				public void run() {
 					AVUser.logOut();
+					MApplication.mAvObject_userinfo = null;
+					MApplication.mFavorate = null;
+					MApplication.mWrite = null;
 					CreateDialog.dismiss(SettingActivity.this,waitDialog);
 					finish();
 				}
