@@ -211,6 +211,7 @@ public final class R {
         public static final int tab_3_pressed = 0x7f020094;
         public static final int title_back = 0x7f020095;
         public static final int title_shadow = 0x7f020096;
+        public static final int ic_notify = 0x7f020153;
     }
 
     public static final class id {

@@ -80,6 +80,12 @@ public class AccountTest extends AppTestBase {
 			assertTrue(users.add(AVUser.getCurrentUser().getObjectId()));
 			assertTrue(login.isFinishing());
 		}
+		// Signing in again (the first tap ends the still-valid session) keeps the one profile row.
+		LoginActivity again = open(LoginActivity.class);
+		tap(again, R.id.weixin);
+		tap(again, R.id.weixin);
+		assertTrue(again.isFinishing());
+		assertEquals(1, rows("userInfomation", "userObject", AVUser.getCurrentUser()).size());
 	}
 
 	@Test

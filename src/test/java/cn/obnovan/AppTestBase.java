@@ -15,6 +15,7 @@ import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.FindCallback;
+import com.avos.avoscloud.SaveCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,6 +132,17 @@ public abstract class AppTestBase {
 		});
 		idle();
 		return found;
+	}
+
+	/** Saves the row in the backend and returns it. */
+	protected static <T extends AVObject> T saved(T row) {
+		row.saveInBackground(new SaveCallback() {
+			@Override
+			public void done(AVException e) {
+			}
+		});
+		idle();
+		return row;
 	}
 
 	/** The last code the backend logged in place of a text message, e.g. "SMS code for 1380...". */

@@ -43,13 +43,14 @@ public class HomeTest extends AppTestBase {
 		assertEquals(R.drawable.ic_point, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.dot, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
 
-		((ViewGroup) collections.getChildAt(0)).getChildAt(0).performClick();
+		// The pages are the scroller's children in page order; the one shown is tapped.
+		((ViewGroup) collections.getChildAt(collections.getCurIndex())).getChildAt(0).performClick();
 		assertEquals(SelectDetailActivity.class.getName(), started(main).getComponent().getClassName());
 		assertEquals(MApplication.recommendColletion.get(1).getAVObject("collection").getObjectId(),
 				MApplication.mAvObject_Select.getObjectId());
 
 		MyImgScroll articles = (MyImgScroll) main.findViewById(R.id.adv_scr_1);
-		((ViewGroup) articles.getChildAt(0)).getChildAt(0).performClick();
+		((ViewGroup) articles.getChildAt(articles.getCurIndex())).getChildAt(0).performClick();
 		Intent article = started(main);
 		assertEquals(WVActivity.class.getName(), article.getComponent().getClassName());
 		AVObject shown = MApplication.recommendArticle.get(articles.getCurIndex()).getAVObject("article");
@@ -87,6 +88,17 @@ public class HomeTest extends AppTestBase {
 
 		shownTab(main).findViewById(R.id.title_menu_iv).performClick();
 		assertEquals(SearchActivity.class.getName(), started(main).getComponent().getClassName());
+	}
+
+	@Test
+	public void featuredTabWithoutAPosCollectionListsTheOthers() {
+		AVObject featured = rows("Collection", "pos", 0).get(0);
+		featured.put("pos", null);
+		saved(featured);
+		MainActivity main = open(MainActivity.class);
+		tap(main, R.id.select_layout);
+		assertEquals(rows("Collection", null, null).size(),
+				((ListView) main.findViewById(R.id.select_detail)).getAdapter().getCount());
 	}
 
 	@Test

@@ -90,4 +90,9 @@ public class IntentUtilsTest extends AppTestBase {
 		assertEquals(open.getComponent(), shadowOf(n.contentIntent).getSavedIntent().getComponent());
 		assertEquals("title", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 	}
+
+	@Test
+	public void aSoundThePlayerCannotOpenIsSkipped() {
+		IntentUtils.playSound(RuntimeEnvironment.getApplication(), R.drawable.ic_launcher);
+	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -94,6 +95,8 @@ public class KindTest extends AppTestBase {
 		String destination = (String) destinations.getAdapter().getItem(1);
 		tapRow(destinations, 1);
 		assertEquals(ids(all, destination, 0), ids(shown(activity), null, 0));
+		tapRow((ListView) activity.findViewById(R.id.kind_detail), 0);
+		assertEquals(shown(activity).get(0).getObjectId(), started(activity).getStringExtra("ARTICLE_ID"));
 
 		int month = shown(activity).get(0).getInt("month");
 		tap(activity, R.id.choose_right);
@@ -108,6 +111,29 @@ public class KindTest extends AppTestBase {
 		inPopup(R.id.all_month).performClick();
 		idle();
 		assertEquals(ids(all, null, 0), ids(shown(activity), null, 0));
+
+		// Another kind starts without the month picked before.
+		tap(activity, R.id.choose_right);
+		tapRow((GridView) inPopup(R.id.kind_time_item), month - 1);
+		tap(activity, R.id.title_text_ll);
+		tapRow((ListView) inPopup(R.id.kind_item), 0);
+		tap(activity, R.id.choose_left);
+		tapRow((ListView) inPopup(R.id.kind_item), 0);
+		assertEquals(ids(all, null, 0), ids(shown(activity), null, 0));
+	}
+
+	@Test
+	public void anArticleWhoseAuthorHasNoHeadImageIsListed() {
+		AVObject author = new AVObject("userInfomation");
+		author.put("nickname", "新作者");
+		AVObject article = new AVObject("Article");
+		article.put("title", "新游记");
+		article.put("background", rows("Article", null, null).get(0).getAVFile("background"));
+		article.put("authorinformation", saved(author));
+		saved(article);
+		ListView list = (ListView) openKind("全部分类").findViewById(R.id.kind_detail);
+		assertEquals(article.getObjectId(), ((AVObject) list.getAdapter().getItem(0)).getObjectId());
+		assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.head).getVisibility());
 	}
 
 	/** Ids of the articles with that destination (null: any) and month (0: any). */

@@ -1,6 +1,8 @@
 package cn.obnovan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.obnovan.app.MApplication;
+import cn.obnovan.utils.Constant;
 import cn.obnovan.view.detail.AboutActivity;
 import cn.obnovan.view.detail.EditActivity;
 import cn.obnovan.view.detail.InfoActivity;
@@ -26,8 +29,10 @@ import cn.obnovan.view.more.MsgActivity;
 import cn.obnovan.view.more.SettingActivity;
 import cn.obnovan.widget.WVActivity;
 
+import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVUser;
+import com.avos.avoscloud.SignUpCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,6 +41,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J14 Me tab, J20 profile, J21 join. */
 public class ProfileTest extends AppTestBase {
@@ -132,6 +138,65 @@ public class ProfileTest extends AppTestBase {
 		File saved = new File(Uri.parse(myInfo().getAVFile("headImage").getUrl()).getPath());
 		assertTrue(saved.exists());
 		assertEquals(photo.length(), saved.length());
+	}
+
+	@Test
+	public void profileShowsPrivateSexAndKeepsItsHeadOnAFailedOrCancelledPhoto() throws Exception {
+		tap(open(InfoActivity.class), R.id.info_sexy);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		signIn(PLAIN_PHONE);
+		InfoActivity info = open(InfoActivity.class);
+		tap(info, R.id.info_sexy);
+		sheetRow(1).performClick();
+		idle();
+		assertEquals("保密", text(open(InfoActivity.class).getWindow().getDecorView(), R.id.sexytv));
+
+		String head = myInfo().getAVFile("headImage").getUrl();
+		tap(info, R.id.info_head);
+		sheetRow(2).performClick();
+		shadowOf(info).receiveResult(started(info), Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(new File(info.getCacheDir(), "gone.jpg"))));
+		idle();
+		assertEquals("保存失败", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		File earlier = new File(Constant.SDCARD_ROOT_BASE + Constant.PHOTOPATH, "head.jpg");
+		earlier.getParentFile().mkdirs();
+		new FileOutputStream(earlier).close();
+		// The camera comes back cancelled (it can't be started here, so its result is handed in).
+		info.onActivityResult(InfoActivity.CAMERA_WITH_DATA, Activity.RESULT_CANCELED, null);
+		idle();
+		assertEquals(head, myInfo().getAVFile("headImage").getUrl());
+	}
+
+	@Test
+	public void aFavouriteWithoutBackgroundOrAuthorHeadIsListed() {
+		AVObject bare = saved(new AVObject("Article"));
+		AVObject plain = rows("userInfomation", "mobilePhoneNumber", PLAIN_PHONE).get(0);
+		plain.getRelation("MyFavorArticle").add(bare);
+		saved(plain);
+		signIn(PLAIN_PHONE);
+		ListView list = (ListView) meTab(open(MainActivity.class)).findViewById(R.id.collect);
+		View row = list.getAdapter().getView(0, null, list);
+		row = list.getAdapter().getView(2, row, list);
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.head).getVisibility());
+	}
+
+	@Test
+	public void aUserWithoutProfileRowIsToldTheLoginFailed() {
+		AVUser user = new AVUser();
+		user.setUsername("13800000009");
+		user.setPassword("123456");
+		user.signUpInBackground(new SignUpCallback() {
+			@Override
+			public void done(AVException e) {
+			}
+		});
+		signIn("13800000009");
+		assertEquals("登录失败", toast());
+		meTab(open(MainActivity.class));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** A row of the bottom sheet shown last: 0 is cancel. */

@@ -20,7 +20,9 @@ import cn.obnovan.view.enter.MainActivity;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J1 start, J2 tabs, J25 push. */
 public class StartTest extends AppTestBase {
@@ -58,6 +60,13 @@ public class StartTest extends AppTestBase {
 		assertEquals(R.drawable.tab_3_pressed, drawableOf(main, R.id.me_image));
 		assertEquals(R.drawable.tab_1, drawableOf(main, R.id.select_image));
 		assertFalse(main.findViewById(R.id.select_detail).isShown());
+
+		// A recreated screen takes back its restored tabs instead of adding them again.
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		tap(controller.get(), R.id.select_layout);
+		controller.recreate();
+		idle();
+		assertEquals(2, ((ViewGroup) controller.get().findViewById(R.id.id_content)).getChildCount());
 	}
 
 	@Test

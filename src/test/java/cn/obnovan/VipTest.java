@@ -1,6 +1,7 @@
 package cn.obnovan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,19 @@ public class VipTest extends AppTestBase {
 	}
 
 	@Test
+	public void likeWithNoVipShownDoesNothing() {
+		for (AVObject vip : rows("userInfomation", "vip", true)) {
+			vip.put("vip", false);
+			saved(vip);
+		}
+		signIn(PLAIN_PHONE);
+		View tab = openVipTab(open(MainActivity.class));
+		tab.findViewById(R.id.zanic).performClick();
+		idle();
+		assertNull(toast());
+	}
+
+	@Test
 	public void joinMenuOpensAboutForAUserAndAlertsAVip() {
 		signIn(PLAIN_PHONE);
 		MainActivity main = open(MainActivity.class);
@@ -132,5 +146,14 @@ public class VipTest extends AppTestBase {
 		Intent article = started(page);
 		assertEquals(WVActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals(((AVObject) written.getAdapter().getItem(0)).getObjectId(), article.getStringExtra("ARTICLE_ID"));
+	}
+
+	@Test
+	public void pageOfAUserWithoutHeadImageShowsTheProfile() {
+		AVObject user = new AVObject("userInfomation");
+		user.put("nickname", "新人");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FindActivity.class);
+		intent.putExtra("FIND", saved(user).getObjectId());
+		assertEquals("新人", text(open(FindActivity.class, intent).getWindow().getDecorView(), R.id.name));
 	}
 }

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
+import cn.obnovan.R;
+
 import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -58,7 +60,7 @@ public final class IntentUtils {
 	public static Notification buildNotification(Context context, String tickerText, String title, String content,
 			Intent intent, int notifyId) {
 		// 实例化一个Notification对象（图标为应用内的drawable资源）
-		Notification n = new Notification(2130837843, tickerText, System.currentTimeMillis());
+		Notification n = new Notification(R.drawable.ic_notify, tickerText, System.currentTimeMillis());
 		// notifyId is the request code, so notifications with different ids keep separate
 		// PendingIntents. FLAG_UPDATE_CURRENT replaces the extras of an existing one with the same
 		// id.
@@ -237,7 +239,17 @@ public final class IntentUtils {
 	}
 
 	public static void playSound(Context context, int res) {
-		MediaPlayer.create(context, res).start();
+		// create returns null for a sound it can't play; a player is released when it ends.
+		MediaPlayer player = MediaPlayer.create(context, res);
+		if (player != null) {
+			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
+			player.start();
+		}
 	}
 
 	public static void insertContact(Context context, String nameStr, String telPhone, String mobilePhone,

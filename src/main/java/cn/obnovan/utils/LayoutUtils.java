@@ -46,7 +46,7 @@ public class LayoutUtils {
 		// The subtitle's BELOW rule points at id 100.
 		mTitle.setId(100);
 		mTitle.setText(title);
-		mTitle.setShadowLayer(1, 2, 2, R.color.black);
+		mTitle.setShadowLayer(1, 2, 2, context.getResources().getColor(R.color.black));
 		mTitle.setTextColor(context.getResources().getColor(R.color.white));
 		// Text size is in dip, so it does not follow the user's font scale.
 		mTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
@@ -62,7 +62,7 @@ public class LayoutUtils {
 		TextView mTitle0 = new TextView(context);
 		mTitle0.setId(101);
 		mTitle0.setText(title_sub);
-		mTitle0.setShadowLayer(1, 2, 2, R.color.black);
+		mTitle0.setShadowLayer(1, 2, 2, context.getResources().getColor(R.color.black));
 		mTitle0.setTextColor(context.getResources().getColor(R.color.white));
 		mTitle0.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 		mTitle0.setLayoutParams(mTitleRL0);
@@ -99,7 +99,7 @@ public class LayoutUtils {
 			// Ids 10, 11 and 12 chain title, subtitle and time vertically through BELOW rules.
 			mTitle.setId(10);
 			mTitle.setText(title);
-			mTitle.setShadowLayer(1, 2, 2, R.color.black);
+			mTitle.setShadowLayer(1, 2, 2, context.getResources().getColor(R.color.black));
 			mTitle.setTextColor(context.getResources().getColor(R.color.white));
 			mTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 			mTitle.setLayoutParams(mTitleRL);
@@ -113,7 +113,7 @@ public class LayoutUtils {
 			TextView mSTitle = new TextView(context);
 			mSTitle.setId(11);
 			mSTitle.setText(stitle);
-			mSTitle.setShadowLayer(1, 2, 2, R.color.black);
+			mSTitle.setShadowLayer(1, 2, 2, context.getResources().getColor(R.color.black));
 			mSTitle.setTextColor(context.getResources().getColor(R.color.white));
 			mSTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 			mSTitle.setLayoutParams(mSTitleRL);
@@ -127,7 +127,7 @@ public class LayoutUtils {
 			TextView mTime = new TextView(context);
 			mTime.setId(12);
 			mTime.setText(time);
-			mTime.setShadowLayer(1, 2, 2, R.color.black);
+			mTime.setShadowLayer(1, 2, 2, context.getResources().getColor(R.color.black));
 			mTime.setTextColor(context.getResources().getColor(R.color.white));
 			mTime.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 			mTime.setLayoutParams(mTimeRL);
@@ -197,7 +197,7 @@ public class LayoutUtils {
 			TextView mKind = new TextView(context);
 			mKind.setId(102);
 			mKind.setText(kind);
-			mKind.setShadowLayer(1, 2, 2, R.color.black);
+			mKind.setShadowLayer(1, 2, 2, context.getResources().getColor(R.color.black));
 			mKind.setTextColor(context.getResources().getColor(R.color.white));
 			mKind.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 			mKind.setLayoutParams(mKindRL);

@@ -138,7 +138,9 @@ public class FindActivity extends BaseFragmentActivity implements View.OnClickLi
                                            // On an error or an empty result, the views keep their
                                            // layout defaults and the article list stays empty.
                                            if (avObjects != null && avObjects.size() != 0) {
-                                               ImageLoader.getInstance().displayImage(((AVFile) avObjects.get(0).get("headImage")).getUrl(), mHead, MApplication.options);///头像
+                                               if (avObjects.get(0).get("headImage") != null) {
+                                                   ImageLoader.getInstance().displayImage(((AVFile) avObjects.get(0).get("headImage")).getUrl(), mHead, MApplication.options);///头像
+                                               }
                                                mName.setText(avObjects.get(0).getString("nickname"));///昵称
                                                // Any sex value other than exactly "male", including
                                                // a missing one, shows the female icon.
@@ -147,7 +149,7 @@ public class FindActivity extends BaseFragmentActivity implements View.OnClickLi
                                                } else {
                                                    mSexy.setImageResource(R.drawable.female);
                                                }
-                                               mSign.setText("" + avObjects.get(0).getString("userDesc"));///签名
+                                               mSign.setText(avObjects.get(0).getString("userDesc"));///签名
                                                // GONE removes the VIP writer row from the layout,
                                                // so no blank space is left for non-VIP users.
                                                if (avObjects.get(0).getBoolean("vip")) {///VIP写手

@@ -99,10 +99,12 @@ public class InfoActivity extends BaseFragmentActivity implements OnClickListene
 				ImageLoader.getInstance().displayImage(MApplication.mAvObject_userinfo.getAVFile("headImage").getUrl(), mHeadiv, MApplication.options);
 			}
 			mNicktv.setText(MApplication.mAvObject_userinfo.getString("nickname"));
-			// Only the exact string "male" shows 男. Every other value, including "unknown" and
+			// "male" shows 男 and "unknown" (saved by 保密) shows 保密. Every other value, including
 			// null, shows 女.
 			if("male".equals(MApplication.mAvObject_userinfo.getString("sex"))){
 				mSexytv.setText("男");
+			}else if("unknown".equals(MApplication.mAvObject_userinfo.getString("sex"))){
+				mSexytv.setText("保密");
 			}else{
 				mSexytv.setText("女");
 			}
@@ -112,6 +114,10 @@ public class InfoActivity extends BaseFragmentActivity implements OnClickListene
 
 	@Override
 	public void onClick(View v) {
+		// Every edit is saved into the loaded user object, so without one only back works.
+		if(MApplication.mAvObject_userinfo==null&&v.getId()!=R.id.title_back_iv){
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.info_head:
 			showPicDialog();
@@ -305,8 +311,10 @@ public class InfoActivity extends BaseFragmentActivity implements OnClickListene
         case CAMERA_WITH_DATA:
         	// This must name the same file as the capture target. That only holds when PHOTOPATH
         	// ends with a path separator, because here the parts are concatenated rather than
-        	// joined by File.
-        	setFileData(Constant.SDCARD_ROOT_BASE+Constant.PHOTOPATH+"head.jpg");
+        	// joined by File. A cancelled capture leaves an earlier head.jpg, so only RESULT_OK uploads.
+        	if(resultCode==RESULT_OK){
+        		setFileData(Constant.SDCARD_ROOT_BASE+Constant.PHOTOPATH+"head.jpg");
+        	}
             break;
         // 从相册选择头像以后在这儿进行设置
         case PHOTO_PICKED_WITH_PATH:
@@ -420,7 +428,11 @@ public class InfoActivity extends BaseFragmentActivity implements OnClickListene
 				}
 			});
 		} catch (FileNotFoundException e) {
+			CreateDialog.dismiss(InfoActivity.this, waitDialog);
+			new MyToast(InfoActivity.this).showinfo("保存失败");
 		} catch (IOException e) {
+			CreateDialog.dismiss(InfoActivity.this, waitDialog);
+			new MyToast(InfoActivity.this).showinfo("保存失败");
 		}
 	}
 	

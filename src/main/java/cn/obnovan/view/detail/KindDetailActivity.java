@@ -118,12 +118,14 @@ public class KindDetailActivity extends BaseFragmentActivity implements View.OnC
 		mKindDetail.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// The row is read from the list shown, which the filters may have narrowed.
+				AVObject item = (AVObject) parent.getItemAtPosition(position);
 				Intent mIntent = new Intent(KindDetailActivity.this, WVActivity.class);
-				mIntent.putExtra("ARTICLE_ID", article.get(position).getObjectId());
-				mIntent.putExtra("ARTICLE_TITLE", article.get(position).getString("title"));
-				mIntent.putExtra("ARTICLE_TITLE_SUB", article.get(position).getString("subtitle"));
-				if (article.get(position).getAVFile("squareBackground") != null) {
-					mIntent.putExtra("ARTICLE_IMG", article.get(position).getAVFile("squareBackground").getUrl());
+				mIntent.putExtra("ARTICLE_ID", item.getObjectId());
+				mIntent.putExtra("ARTICLE_TITLE", item.getString("title"));
+				mIntent.putExtra("ARTICLE_TITLE_SUB", item.getString("subtitle"));
+				if (item.getAVFile("squareBackground") != null) {
+					mIntent.putExtra("ARTICLE_IMG", item.getAVFile("squareBackground").getUrl());
 				}
 				startActivity(mIntent);
 			}
@@ -150,8 +152,15 @@ public class KindDetailActivity extends BaseFragmentActivity implements View.OnC
 				mKindAdapter.setSelectItem(position);
 				mTitlePopup.dismiss();
 
-				// This dialog is dismissed only when the destination query at the end of quaryData
-				// returns.
+				// A new kind starts with both filters off; its destination list is rebuilt at load.
+				month = 0;
+				location = "全部";
+				mKindTimeAdapter.setSelectItem(-1);
+				mPopTimeAll.setBackgroundColor(getResources().getColor(R.color.tab_pressed));
+				mPopTimeAll.setTextColor(getResources().getColor(R.color.white));
+
+				// This dialog is dismissed when the destination query at the end of quaryData
+				// returns, or when the relationship lookup at its start fails.
 				waitDialog = CreateDialog.waitingDialog(KindDetailActivity.this, "");
 
 				// Choosing "全部分类" passes an empty second name, which drops the relationship filter
@@ -242,6 +251,11 @@ public class KindDetailActivity extends BaseFragmentActivity implements View.OnC
 				mlocationAdapter.setSelectItem(position);
 				location = mlocationAdapter.getItem(position);
 				mLocationPopup.dismiss();
+
+				// With nothing loaded there is no list to filter.
+				if (article == null) {
+					return;
+				}
 
 				List<AVObject> subarticle = new ArrayList<AVObject>();
 				if (month == 0) {
@@ -398,12 +412,16 @@ public class KindDetailActivity extends BaseFragmentActivity implements View.OnC
 		query0.findInBackground(new FindCallback<AVObject>() {
 			@Override
 			public void done(List<AVObject> avObject, AVException e) {
-				// Maps a relationship name to its object id. It stays empty when the query fails.
+				// Without the relationship ids the articles can't be matched, so a failed lookup
+				// loads nothing and leaves the list as it was.
+				if (e != null) {
+					CreateDialog.dismiss(KindDetailActivity.this, waitDialog);
+					return;
+				}
+				// Maps a relationship name to its object id.
 				mRelationship = new HashMap<String, String>();
-				if (e == null) {
-					for (AVObject aVObject : avObject) {
-						mRelationship.put(aVObject.getString("name"), aVObject.getObjectId());
-					}
+				for (AVObject aVObject : avObject) {
+					mRelationship.put(aVObject.getString("name"), aVObject.getObjectId());
 				}
 
 				mConn = new ArrayList<AVObject>();

@@ -87,9 +87,10 @@ public class KindDetailAdapter extends BaseAdapter {
 		// The text fields below are still set.
 		try {
 			ImageLoader.getInstance().displayImage(mAvObjects.get(position).getJSONObject("background").getString("url"), holder.iv_testpic, MApplication.options);
-			// authorinformation is filled because the activity's query includes it. Without it,
-			// both avatar views are hidden.
-			if (mAvObjects.get(position).getAVObject("authorinformation") != null) {
+			// authorinformation is filled because the activity's query includes it. Without it, or
+			// without its head image, both avatar views are hidden.
+			if (mAvObjects.get(position).getAVObject("authorinformation") != null
+					&& mAvObjects.get(position).getAVObject("authorinformation").getAVFile("headImage") != null) {
 
 				holder.head.setVisibility(View.VISIBLE);
 				holder.headbg.setVisibility(View.VISIBLE);
@@ -111,6 +112,8 @@ public class KindDetailAdapter extends BaseAdapter {
 		holder.stitle.setText(mAvObjects.get(position).getString("subtitle"));
 		if (mAvObjects.get(position).getDate("startedAt") != null) {
 			holder.time.setText(new SimpleDateFormat("yyyy.MM.dd").format(mAvObjects.get(position).getDate("startedAt")));
+		} else {
+			holder.time.setText("");
 		}
 		// The duration is followed directly by "Days", so 3 shows as "3Days".
 		holder.day.setText(mAvObjects.get(position).getInt("duration") + "Days");

@@ -72,6 +72,9 @@ public class SelectDetailAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		// A row without the author's head hides both views, as a recycled row may hold another's.
+		holder.head.setVisibility(View.INVISIBLE);
+		holder.headbg.setVisibility(View.INVISIBLE);
 		// If reading the background throws, the author head image for that row is skipped too,
 		// since it sits in the same try block.
 		try {
@@ -79,6 +82,7 @@ public class SelectDetailAdapter extends BaseAdapter {
 			if (mList.get(position).getAVObject("authorinformation") != null) {
 				if (mList.get(position).getAVObject("authorinformation").getAVFile("headImage") != null) {
 					ImageLoader.getInstance().displayImage(mList.get(position).getAVObject("authorinformation").getAVFile("headImage").getUrl(), holder.head, MApplication.options);
+					holder.head.setVisibility(View.VISIBLE);
 					holder.headbg.setVisibility(View.VISIBLE);
 				}
 			}

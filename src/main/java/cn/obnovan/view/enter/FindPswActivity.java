@@ -130,6 +130,15 @@ public class FindPswActivity extends BaseFragmentActivity implements
 		CommonUtils.hideInputMethod(this);
 		finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// A countdown still running would go on updating this closed screen.
+		if(mCountDownTimer!=null){
+			mCountDownTimer.cancel();
+		}
+		super.onDestroy();
+	}
 	/**
 	 * 计算读秒
 	 */

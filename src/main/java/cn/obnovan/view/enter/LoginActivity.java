@@ -208,9 +208,12 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 
 			@Override
 			public void done(final List<AVObject> userInfos, AVException e) {
-				if(e==null){
-					// The first matching row is taken, so at least one userInfomation row per user
-					// is expected.
+				if(e!=null||userInfos.size()==0){
+					CreateDialog.dismiss(LoginActivity.this, waitDialog);
+					new MyToast(LoginActivity.this).showinfo("登录失败");
+				}else{
+					// The first matching row is taken. Without one, or on an error, the login
+					// ends above with a message.
 					MApplication.mAvObject_userinfo=userInfos.get(0);
 					AVRelation<AVObject> query= userInfos.get(0).getRelation("MyFavorArticle");
 					query.getQuery().findInBackground(new FindCallback<AVObject>() {
@@ -289,16 +292,34 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 					if(e==null)
 					{
 						new MyToast(LoginActivity.this).showinfo("绑定成功");
-						// A new userInfomation row is saved on every successful third-party login,
-						// before the info query runs.
-						AVObject	userInfomation =new AVObject("userInfomation");
-						userInfomation.put("userObject", user);
-						userInfomation.saveInBackground(new SaveCallback() {
-							
+						// A userInfomation row is saved on the user's first third-party login only,
+						// before the info query runs; later logins reuse it.
+						AVQuery<AVObject> query=new AVQuery<AVObject>("userInfomation");
+						query.whereEqualTo("userObject", user);
+						query.findInBackground(new FindCallback<AVObject>() {
+
 							@Override
-							public void done(AVException e) {
-								if(e==null){
+							public void done(List<AVObject> userInfos, AVException e) {
+								if(e!=null){
+									CreateDialog.dismiss(LoginActivity.this, waitDialog);
+									new MyToast(LoginActivity.this).showinfo("登录失败");
+								}else if(userInfos.size()>0){
 									queryInfo(user);
+								}else{
+									AVObject	userInfomation =new AVObject("userInfomation");
+									userInfomation.put("userObject", user);
+									userInfomation.saveInBackground(new SaveCallback() {
+										
+										@Override
+										public void done(AVException e) {
+											if(e==null){
+												queryInfo(user);
+											}else{
+												CreateDialog.dismiss(LoginActivity.this, waitDialog);
+												new MyToast(LoginActivity.this).showinfo("登录失败");
+											}
+										}
+									});
 								}
 							}
 						});
@@ -306,6 +327,8 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 					}else
 					{
 						Log.e("error",e.getMessage());
+						CreateDialog.dismiss(LoginActivity.this, waitDialog);
+						new MyToast(LoginActivity.this).showinfo("绑定失败");
 					}
 					
 				}

@@ -60,6 +60,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		
 		initViews();
 		fragmentManager = getSupportFragmentManager();
+		// After a recreation the manager has restored the tabs it held; they are found by tag, so
+		// that none is added again on top of its restored copy.
+		mFirstPageFragment = (FirstPageFragment) fragmentManager.findFragmentByTag("0");
+		mSelectFragment = (SelectFragment) fragmentManager.findFragmentByTag("1");
+		mFindFragment = (FindFragment) fragmentManager.findFragmentByTag("2");
+		mMeFragment = (MeFragment) fragmentManager.findFragmentByTag("3");
 		// fragmentManager must be assigned before this call, because setTabSelection begins a
 		// transaction on it.
 		setTabSelection(0);
@@ -148,7 +154,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 					.getColor(R.color.tab_pressed));
 			if (mFirstPageFragment == null) {
 				mFirstPageFragment = new FirstPageFragment();
-				transaction.add(R.id.id_content, mFirstPageFragment);
+				transaction.add(R.id.id_content, mFirstPageFragment, "0");
 			} else {
 				transaction.show(mFirstPageFragment);
 			}
@@ -160,7 +166,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 					.setTextColor(getResources().getColor(R.color.tab_pressed));
 			if (mSelectFragment == null) {
 				mSelectFragment = new SelectFragment();
-				transaction.add(R.id.id_content, mSelectFragment);
+				transaction.add(R.id.id_content, mSelectFragment, "1");
 			} else {
 				transaction.show(mSelectFragment);
 			}
@@ -171,7 +177,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			mFindTv.setTextColor(getResources().getColor(R.color.tab_pressed));
 			if (mFindFragment == null) {
 				mFindFragment = new FindFragment();
-				transaction.add(R.id.id_content, mFindFragment);
+				transaction.add(R.id.id_content, mFindFragment, "2");
 			} else {
 				transaction.show(mFindFragment);
 			}
@@ -182,7 +188,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			mMeTv.setTextColor(getResources().getColor(R.color.tab_pressed));
 			if (mMeFragment == null) {
 				mMeFragment = new MeFragment();
-				transaction.add(R.id.id_content, mMeFragment);
+				transaction.add(R.id.id_content, mMeFragment, "3");
 			} else {
 				transaction.show(mMeFragment);
 			}

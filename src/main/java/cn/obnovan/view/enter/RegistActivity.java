@@ -164,6 +164,9 @@ public class RegistActivity extends BaseFragmentActivity implements View.OnClick
 											CreateDialog.dismiss(RegistActivity.this, waitDialog);
 											new MyToast(RegistActivity.this).showinfo("注册成功");
 											onBackPressed();
+										}else{
+											new MyToast(RegistActivity.this).showinfo("注册失败");
+											Log.e("saveInBackground", e.getMessage());
 										}
 									}
 								});
@@ -189,6 +192,15 @@ public class RegistActivity extends BaseFragmentActivity implements View.OnClick
 	public void onBackPressed() {
 		CommonUtils.hideInputMethod(this);
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A countdown still running would go on updating this closed screen.
+		if(mCountDownTimer!=null){
+			mCountDownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 

@@ -85,10 +85,10 @@ public class FindAdapter extends BaseAdapter {
 				mContext.zanClick(mList.get(position),(ImageView)v);
 			}
 		});
-		ImageLoader.getInstance().displayImage(((AVFile)mList.get(position).get("headImage")).getUrl(), holder.select_img, MApplication.options);
+		ImageLoader.getInstance().displayImage(mList.get(position).get("headImage")==null?null:((AVFile)mList.get(position).get("headImage")).getUrl(), holder.select_img, MApplication.options);
 		holder.zan.setText(""+mList.get(position).get("zanCount"));
 		holder.nick.setText(""+mList.get(position).get("nickname"));
-		holder.descr.setText(""+mList.get(position).get("userDesc"));
+		holder.descr.setText((String)mList.get(position).get("userDesc"));
 		// Each map must hold a Boolean under "faned". A missing value unboxes null and throws.
 		if((Boolean)mList.get(position).get("faned")){
 			holder.zanic.setImageResource(R.drawable.ic_zaned);

@@ -156,8 +156,11 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 			}
 			break;
 		case R.id.zanic:
-			// There is no break here. It falls into default, which does nothing.
-			zanClick(mFirstUserinfo,mZanic);
+			// There is no break here. It falls into default, which does nothing. Until getVips has
+			// filled the header there is no one to like.
+			if(mFirstUserinfo!=null){
+				zanClick(mFirstUserinfo,mZanic);
+			}
 		default:
 			break;
 		}
@@ -179,9 +182,9 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 						if (e == null&&AVObjects!=null&&AVObjects.size()>0) {
 							mFirstUserinfo = AVObjects.get(0);
 							userInfoId = (String) mFirstUserinfo.get("objectId");
-							ImageLoader.getInstance().displayImage(((AVFile)mFirstUserinfo.get("headImage")).getUrl(), mHeadContent, MApplication.options);
+							ImageLoader.getInstance().displayImage(mFirstUserinfo.get("headImage")==null?null:((AVFile)mFirstUserinfo.get("headImage")).getUrl(), mHeadContent, MApplication.options);
 							mZan.setText(""+mFirstUserinfo.get("zanCount"));
-							mDescr.setText(""+mFirstUserinfo.get("userDesc"));
+							mDescr.setText((String)mFirstUserinfo.get("userDesc"));
 							mNick.setText(""+mFirstUserinfo.get("nickname"));
 							if((Boolean)mFirstUserinfo.get("faned")){
 								mZanic.setImageResource(R.drawable.ic_zaned);

@@ -84,14 +84,14 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
 	private void InitViewPager_0(final List<AVObject> avObjects) {
 		listViews0 = new ArrayList<View>();
 		for (int i = 0; i < avObjects.size(); i++) {
+			final AVObject item = avObjects.get(i);
 			ImageView imageView = new ImageView(getActivity());
 			imageView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Reads the item at the scroller's current page, not the loop index. The click
-					// always follows whichever page is showing.
-					MApplication.mAvObject_Select = avObjects.get(
-							mAdv0.getCurIndex()).getAVObject("collection");
+					// Reads the item this page was built from: a skipped item leaves the pages
+					// fewer than the items, so the scroller's page index can't be used.
+					MApplication.mAvObject_Select = item.getAVObject("collection");
 					Intent mIntent = new Intent(getActivity(),
 							SelectDetailActivity.class);
 					startActivity(mIntent);
@@ -151,31 +151,27 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
 	private void InitViewPager_1(final List<AVObject> avObjects) {
 		listViews1 = new ArrayList<View>();
 		for (int i = 0; i < avObjects.size(); i++) {
+			final AVObject item = avObjects.get(i);
 			ImageView imageView = new ImageView(getActivity());
 			imageView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// 详情页
+					// 详情页 of the item this page was built from, as in InitViewPager_0
 					Intent mIntent = new Intent(getActivity(),
 							WVActivity.class);
 					mIntent.putExtra("ARTICLE_ID",
-							avObjects.get(mAdv1.getCurIndex())
-									.getAVObject("article").getObjectId());
+							item.getAVObject("article").getObjectId());
 					mIntent.putExtra("ARTICLE_TITLE",
-							avObjects.get(mAdv1.getCurIndex())
-									.getAVObject("article").getString("title"));
+							item.getAVObject("article").getString("title"));
 					mIntent.putExtra("ARTICLE_TITLE_SUB",
-							avObjects.get(mAdv1.getCurIndex())
-									.getAVObject("article")
+							item.getAVObject("article")
 									.getString("subtitle"));
 					// ARTICLE_IMG is added only when the article has a square background, so the
 					// receiver must allow it to be absent.
-					if (avObjects.get(mAdv1.getCurIndex())
-							.getAVObject("article")
+					if (item.getAVObject("article")
 							.getAVFile("squareBackground") != null) {
 						mIntent.putExtra("ARTICLE_IMG",
-								avObjects.get(mAdv1.getCurIndex())
-										.getAVObject("article")
+								item.getAVObject("article")
 										.getAVFile("squareBackground")
 										.getUrl());
 					}

@@ -87,27 +87,34 @@ public class MeAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// A missing background file throws here, and the row is not built.
+		// A missing background file shows the options' empty-uri image.
 		ImageLoader
 				.getInstance()
 				.displayImage(
-						mList.get(position).getAVFile("background").getUrl(),
+						mList.get(position).getAVFile("background") == null ? null : mList.get(position).getAVFile("background").getUrl(),
 						holder.select_img, MApplication.options);
-		// The head image is loaded, and its background shown, only when the author information and
-		// its head image both exist.
+		// The head image is loaded, and it and its background shown, only when the author
+		// information and its head image both exist; else both are hidden, as a recycled row may
+		// hold another author's head.
 		if (mList.get(position).getAVObject("authorinformation") != null && mList.get(position).getAVObject("authorinformation").getAVFile("headImage") != null) {
 			ImageLoader
 					.getInstance()
 					.displayImage(
 							mList.get(position).getAVObject("authorinformation").getAVFile("headImage").getUrl(),
 							holder.head, MApplication.options);
+			holder.head.setVisibility(View.VISIBLE);
 			holder.headbg.setVisibility(View.VISIBLE);
+		} else {
+			holder.head.setVisibility(View.INVISIBLE);
+			holder.headbg.setVisibility(View.INVISIBLE);
 		}
 		holder.title.setText(mList.get(position).getString("title"));
 		holder.stitle.setText(mList.get(position).getString("subtitle"));
 		if (mList.get(position).getDate("startedAt")!=null) {
 			holder.time.setText(new SimpleDateFormat("yyyy.MM.dd").format(mList
 					.get(position).getDate("startedAt")));
+		} else {
+			holder.time.setText("");
 		}
 		// Produces text like "5Days", with no space between the number and the word.
 		holder.day.setText(mList.get(position).getInt("duration") + "Days");

@@ -260,7 +260,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 	}
 
 	private void queryData() {
-		// This dialog is dismissed only at the end of queryArticle's chained callbacks.
+		// This dialog is dismissed at the end of queryArticle's chained callbacks, or when no
+		// profile is found.
 		waitDialog=CreateDialog.waitingDialog(getActivity(),"");
 		AVQuery<AVObject> query = new AVQuery<AVObject>("userInfomation");
     	query.whereEqualTo("userObject", currentUser);
@@ -269,11 +270,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 
 			@Override
 			public void done(List<AVObject> avObjects, AVException e) {
-				if (e == null) {
-					// The first match is cached app-wide as this user's profile. On error nothing
-					// is updated.
+				if (e == null && avObjects.size() > 0) {
+					// The first match is cached app-wide as this user's profile. On error, or with
+					// no profile row, nothing is updated and only the dialog closes.
 					MApplication.mAvObject_userinfo = avObjects.get(0);
 					initData();
+				} else {
+					CreateDialog.dismiss(getActivity(), waitDialog);
 				}
 			}
 		});

@@ -92,12 +92,12 @@ public class SelectAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		try {
-			// If background has no url, the exception is swallowed and the image view is left as
-			// it was.
+			// If background has no url, the view shows the options' empty-uri image instead, not
+			// a recycled row's picture.
 			String url=mList.get(position).getJSONObject("background").getString("url");
 			ImageLoader.getInstance().displayImage(url, holder.select_img, MApplication.options);
 		} catch (JSONException e) {
-
+			ImageLoader.getInstance().displayImage(null, holder.select_img, MApplication.options);
 		}
 		if(mList.get(position).getBoolean("displayTitle")){
 			holder.select_title.setVisibility(View.VISIBLE);

@@ -95,7 +95,7 @@ public class SelectFragment extends BaseFragment implements View.OnClickListener
 			@Override
 			public void done(final List<AVObject> aVObject, AVException e) {
 				if(e==null){
-					final AVObject mAVO=aVObject.get(0);
+					final AVObject mAVO=aVObject.size()>0?aVObject.get(0):null;
 					AVQuery<AVObject> query0=new AVQuery<AVObject>("Collection");
 					query0.whereDoesNotExist("pos");
 					query0.findInBackground(new FindCallback<AVObject>() {
@@ -104,8 +104,11 @@ public class SelectFragment extends BaseFragment implements View.OnClickListener
 						public void done(List<AVObject> aVObject, AVException e) {
 							if(e==null){
 								mAVObjects=aVObject;
-								// Inserting at index 0 makes this object the banner row.
-								mAVObjects.add(0,mAVO);
+								// Inserting at index 0 makes this object the banner row. Without one,
+								// the first of the others is.
+								if(mAVO!=null){
+									mAVObjects.add(0,mAVO);
+								}
 								mSelectAdapter=new SelectAdapter(getActivity(), mAVObjects);
 								mSelectDetail.setAdapter(mSelectAdapter);
 							}

@@ -76,11 +76,15 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
 			FeedbackThread thread= agent.getDefaultThread();
 			thread.setContact(mPhoneET.getText().toString() +"|" +mEmailET.getText().toString());
 			thread.add(userComment);
-			// On every send callback this shows the toast and closes the screen. relt is not
-			// inspected.
+			// A sent comment is confirmed and closes the screen. A failed send keeps the screen
+			// and its text, so the user can send again.
 			thread.sync(new FeedbackThread.SyncCallback() {
 			  @Override
 			  public void onCommentsSend(List<Comment> data, AVException relt) {
+				if (relt != null) {
+					new MyToast(FeedbackActivity.this).showinfo("反馈提交失败");
+					return;
+				}
 				new MyToast(FeedbackActivity.this).showinfo("反馈已经提交");
 				FeedbackActivity.this.finish();
 			  }

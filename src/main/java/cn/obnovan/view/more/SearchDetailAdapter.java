@@ -106,6 +106,8 @@ public class SearchDetailAdapter extends BaseAdapter {
 		holder.stitle.setText(mAvObjects.get(position).get("subtitle")+"");
 		if (mAvObjects.get(position).get("startedAt")!=null) {
 			holder.time.setText(new SimpleDateFormat("yyyy.MM.dd").format(mAvObjects.get(position).get("startedAt")));
+		} else {
+			holder.time.setText("");
 		}
 		holder.day.setText(mAvObjects.get(position).get("duration")+"Days");
 		holder.kind.setText(mAvObjects.get(position).get("relationshipstring")+"");
