@@ -2,12 +2,15 @@ package cn.obnovan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -21,7 +24,9 @@ import cn.obnovan.widget.MyImgScroll;
 import cn.obnovan.widget.WVActivity;
 
 import com.avos.avoscloud.AVObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -99,6 +104,20 @@ public class HomeTest extends AppTestBase {
 		tap(main, R.id.select_layout);
 		assertEquals(rows("Collection", null, null).size(),
 				((ListView) main.findViewById(R.id.select_detail)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aFeaturedRowWithoutBackgroundUrlDropsTheRecycledPicture() {
+		AVObject bare = new AVObject("Collection");
+		bare.put("background", Collections.singletonMap("name", "bare.jpg"));
+		saved(bare);
+		MainActivity main = open(MainActivity.class);
+		tap(main, R.id.select_layout);
+		ListView list = (ListView) main.findViewById(R.id.select_detail);
+		View row = list.getAdapter().getView(0, null, list);
+		row = list.getAdapter().getView(list.getAdapter().getCount() - 1, row, list);
+		assertEquals(bare.getObjectId(), ((AVObject) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).getObjectId());
+		assertNull(ImageLoader.getInstance().getLoadingUriForView((ImageView) row.findViewById(R.id.select_img)));
 	}
 
 	@Test
