@@ -411,7 +411,7 @@ public class KindDetailActivity extends BaseFragmentActivity implements View.OnC
 		AVQuery<AVObject> query0 = new AVQuery<AVObject>("Relationship");
 		query0.findInBackground(new FindCallback<AVObject>() {
 			@Override
-			public void done(List<AVObject> avObject, AVException e) {
+			public void done(List<AVObject> relationships, AVException e) {
 				// Without the relationship ids the articles can't be matched, so a failed lookup
 				// loads nothing and leaves the list as it was.
 				if (e != null) {
@@ -420,8 +420,8 @@ public class KindDetailActivity extends BaseFragmentActivity implements View.OnC
 				}
 				// Maps a relationship name to its object id.
 				mRelationship = new HashMap<String, String>();
-				for (AVObject aVObject : avObject) {
-					mRelationship.put(aVObject.getString("name"), aVObject.getObjectId());
+				for (AVObject relationship : relationships) {
+					mRelationship.put(relationship.getString("name"), relationship.getObjectId());
 				}
 
 				mConn = new ArrayList<AVObject>();

@@ -30,9 +30,9 @@ public class KindDetailAdapter extends BaseAdapter {
 	private List<AVObject> mAvObjects;
 	private Context mContext;
 
-	public KindDetailAdapter(Context context, List<AVObject> hotrecomm) {
+	public KindDetailAdapter(Context context, List<AVObject> articles) {
 		mContext = context;
-		mAvObjects = hotrecomm;
+		mAvObjects = articles;
 	}
 
 	@Override

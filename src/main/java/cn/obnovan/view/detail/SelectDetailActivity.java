@@ -49,7 +49,7 @@ public class SelectDetailActivity extends BaseFragmentActivity implements View.O
 		// header rows.
 		mSelectDetail.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 				Intent mIntent = new Intent(SelectDetailActivity.this, WVActivity.class);
 				mIntent.putExtra("ARTICLE_ID", mAVObjects.get(position).getObjectId());
 				mIntent.putExtra("ARTICLE_TITLE", mAVObjects.get(position).getString("title"));

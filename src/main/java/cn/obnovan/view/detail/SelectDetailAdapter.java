@@ -27,9 +27,9 @@ public class SelectDetailAdapter extends BaseAdapter {
 	private List<AVObject> mList;
 	private RelativeLayout.LayoutParams mll0, mll1;
 
-	public SelectDetailAdapter(Context context, List<AVObject> mAVObjects) {
+	public SelectDetailAdapter(Context context, List<AVObject> articles) {
 		mContext = context;
-		this.mList = mAVObjects;
+		this.mList = articles;
 		// Multiply before dividing so integer division keeps precision: on a 1080 px wide screen
 		// the first row is 1080 * 382 / 750 = 549 px high; dividing first would give 1 * 382.
 		mll0 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.getWidthPixels(mContext) * 382 / 750);// 750*382

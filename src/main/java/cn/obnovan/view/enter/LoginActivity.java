@@ -337,7 +337,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onError(Platform platform, int action, Throwable arg2) {
+	public void onError(Platform platform, int action, Throwable throwable) {
 		
 	}
 }

@@ -227,9 +227,9 @@ public class RegistActivity extends BaseFragmentActivity implements View.OnClick
 		}
 
 		@Override
-		public final void onTick(final long l) {
+		public final void onTick(final long millisUntilFinished) {
 			// Remaining milliseconds are shown as whole seconds, e.g. 59400 becomes "59s".
-			mGetverify.setText(Html.fromHtml(l / 1000 + "s"));
+			mGetverify.setText(Html.fromHtml(millisUntilFinished / 1000 + "s"));
 		}
 	}
 	

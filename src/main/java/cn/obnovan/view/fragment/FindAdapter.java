@@ -30,9 +30,9 @@ public class FindAdapter extends BaseAdapter {
 	private RelativeLayout.LayoutParams mll1;
 
 	public FindAdapter(FindFragment context,
-			List<HashMap<String, Object>> mUserinfo) {
+			List<HashMap<String, Object>> vips) {
 		this.mContext = context;
-		this.mList = mUserinfo;
+		this.mList = vips;
 	}
 
 	@Override

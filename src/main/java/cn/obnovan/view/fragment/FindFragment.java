@@ -176,11 +176,11 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 				new FunctionCallback<List<HashMap<String, Object>>>() {
 
 					@Override
-					public void done(final List< HashMap<String, Object>> AVObjects, AVException e) {
+					public void done(final List< HashMap<String, Object>> vips, AVException e) {
 						// An error, a null result or an empty result leaves the header and the
 						// grid as they were.
-						if (e == null&&AVObjects!=null&&AVObjects.size()>0) {
-							mFirstUserinfo = AVObjects.get(0);
+						if (e == null&&vips!=null&&vips.size()>0) {
+							mFirstUserinfo = vips.get(0);
 							userInfoId = (String) mFirstUserinfo.get("objectId");
 							ImageLoader.getInstance().displayImage(mFirstUserinfo.get("headImage")==null?null:((AVFile)mFirstUserinfo.get("headImage")).getUrl(), mHeadContent, MApplication.options);
 							mZan.setText(""+mFirstUserinfo.get("zanCount"));
@@ -196,8 +196,8 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 							new Handler().postDelayed(new Runnable(){
 								@Override
 								public void run() {
-									if(AVObjects.size()>1){
-										mAVObjects = AVObjects;
+									if(vips.size()>1){
+										mAVObjects = vips;
 										// This removes the header entry from the returned list
 										// itself. mFirstUserinfo already holds that entry, so the
 										// header still works.

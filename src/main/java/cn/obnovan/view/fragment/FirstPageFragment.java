@@ -46,14 +46,14 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
 				false);
 		// Both lists are read once, when the view is created. A null list leaves its banner
 		// unbuilt and never started.
-		final List<AVObject> avObjects_0 = MApplication.recommendColletion;
-		final List<AVObject> avObjects_1 = MApplication.recommendArticle;
+		final List<AVObject> collections = MApplication.recommendColletion;
+		final List<AVObject> articles = MApplication.recommendArticle;
 		initViews(mRootView);
-		if (avObjects_0 != null) {
-			InitViewPager_0(avObjects_0);
+		if (collections != null) {
+			InitViewPager_0(collections);
 		}
-		if (avObjects_1 != null) {
-			InitViewPager_1(avObjects_1);
+		if (articles != null) {
+			InitViewPager_1(articles);
 		}
 		return mRootView;
 	}

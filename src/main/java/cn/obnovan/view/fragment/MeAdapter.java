@@ -29,9 +29,9 @@ public class MeAdapter extends BaseAdapter {
 	private List<AVObject> mList;
 	private RelativeLayout.LayoutParams mll0;
 
-	public MeAdapter(Context context, List<AVObject> mFavorate) {
+	public MeAdapter(Context context, List<AVObject> articles) {
 		this.mContext = context;
-		this.mList = mFavorate;
+		this.mList = articles;
 		// The image height keeps a 722:260 width-to-height ratio on the screen width less 14dp. At
 		// 1080 px wide and density 3 this is (1080 - 42) * 260 / 722 = 373 px. Multiplying before
 		// dividing keeps integer precision.
@@ -52,13 +52,13 @@ public class MeAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public AVObject getItem(int arg0) {
-		return mList.get(arg0);
+	public AVObject getItem(int position) {
+		return mList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

@@ -288,9 +288,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 		MApplication.mAvObject_userinfo.getRelation("MyFavorArticle").getQuery().include("authorinformation.headImage").findInBackground(new FindCallback<AVObject>() {
 			
 			@Override
-			public void done(List<AVObject> aVObject, AVException e) {
+			public void done(List<AVObject> favorites, AVException e) {
 				if(e==null){
-					MApplication.mFavorate=aVObject;
+					MApplication.mFavorate=favorites;
 					if(MApplication.mFavorate!=null){
 						// Concatenating with "" passes a String. The setText(int) overload would
 						// treat the count as a resource id.
@@ -302,9 +302,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 				MApplication.mAvObject_userinfo.getRelation("MyTourArticle").getQuery().include("authorinformation.headImage").findInBackground(new FindCallback<AVObject>() {
 					
 					@Override
-					public void done(List<AVObject> aVObject, AVException e) {
+					public void done(List<AVObject> tours, AVException e) {
 						if(e==null){
-							MApplication.mWrite=aVObject;
+							MApplication.mWrite=tours;
 							if(MApplication.mWrite!=null){
 								mWriteCount.setText(""+MApplication.mWrite.size());
 							}

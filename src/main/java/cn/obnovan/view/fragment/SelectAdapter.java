@@ -34,9 +34,9 @@ public class SelectAdapter extends BaseAdapter{
     private RelativeLayout.LayoutParams mFirstInfoParams;
     private RelativeLayout.LayoutParams mDefaultInfoParams;
     private RelativeLayout.LayoutParams mKindParams;
-    public SelectAdapter(Context context,List<AVObject> aVObject){
+    public SelectAdapter(Context context,List<AVObject> collections){
     	mContext=context;
-    	mList=aVObject;
+    	mList=collections;
     	// The banner height scales with screen width at 382/750. For example, 1080 px wide gives
     	// 1080*382/750 = 550. Multiplying before the integer division keeps precision, since
     	// 382/750 alone is 0.

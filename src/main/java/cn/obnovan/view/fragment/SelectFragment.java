@@ -93,21 +93,21 @@ public class SelectFragment extends BaseFragment implements View.OnClickListener
 		query.findInBackground(new FindCallback<AVObject>() {
 			
 			@Override
-			public void done(final List<AVObject> aVObject, AVException e) {
+			public void done(final List<AVObject> posCollections, AVException e) {
 				if(e==null){
-					final AVObject mAVO=aVObject.size()>0?aVObject.get(0):null;
+					final AVObject posCollection=posCollections.size()>0?posCollections.get(0):null;
 					AVQuery<AVObject> query0=new AVQuery<AVObject>("Collection");
 					query0.whereDoesNotExist("pos");
 					query0.findInBackground(new FindCallback<AVObject>() {
 						
 						@Override
-						public void done(List<AVObject> aVObject, AVException e) {
+						public void done(List<AVObject> others, AVException e) {
 							if(e==null){
-								mAVObjects=aVObject;
+								mAVObjects=others;
 								// Inserting at index 0 makes this object the banner row. Without one,
 								// the first of the others is.
-								if(mAVO!=null){
-									mAVObjects.add(0,mAVO);
+								if(posCollection!=null){
+									mAVObjects.add(0,posCollection);
 								}
 								mSelectAdapter=new SelectAdapter(getActivity(), mAVObjects);
 								mSelectDetail.setAdapter(mSelectAdapter);

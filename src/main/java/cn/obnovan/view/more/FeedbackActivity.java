@@ -80,8 +80,8 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
 			// and its text, so the user can send again.
 			thread.sync(new FeedbackThread.SyncCallback() {
 			  @Override
-			  public void onCommentsSend(List<Comment> data, AVException relt) {
-				if (relt != null) {
+			  public void onCommentsSend(List<Comment> data, AVException e) {
+				if (e != null) {
 					new MyToast(FeedbackActivity.this).showinfo("反馈提交失败");
 					return;
 				}
@@ -90,7 +90,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
 			  }
 			  
 			  @Override
-			  public void onCommentsFetch(List<Comment> data, AVException relt) { 
+			  public void onCommentsFetch(List<Comment> data, AVException e) { 
 			  }
 			});
 			

@@ -70,12 +70,12 @@ public class MsgActivity extends BaseFragmentActivity implements View.OnClickLis
 		query.findInBackground(new FindCallback<AVObject>() {
 
 			@Override
-			public void done(List<AVObject> list, AVException arg1) {
+			public void done(List<AVObject> list, AVException e) {
 				
 				// Dismissed before the error check, so the dialog closes on failure too.
 				CreateDialog.dismiss(MsgActivity.this, waitDialog);
 				
-				if (arg1 == null) {
+				if (e == null) {
 				
 					// An empty result sets no adapter, and the list stays blank.
 					if (list.size() > 0) {
@@ -100,8 +100,8 @@ public class MsgActivity extends BaseFragmentActivity implements View.OnClickLis
 				new FunctionCallback<List<HashMap<String, Object>>>() {
 
 					@Override
-					public void done(List<HashMap<String, Object>> arg0,
-							AVException arg1) {
+					public void done(List<HashMap<String, Object>> result,
+							AVException e) {
 
 					}
 				});

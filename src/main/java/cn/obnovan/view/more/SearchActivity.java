@@ -51,8 +51,8 @@ public class SearchActivity extends BaseFragmentActivity implements
 		mSearchList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 
 				Intent mIntent = new Intent(SearchActivity.this, SearchDetailActivity.class);
 				// The position maps straight to an mHistory index because the adapter is built on

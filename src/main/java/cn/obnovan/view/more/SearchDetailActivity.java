@@ -68,8 +68,8 @@ public class SearchDetailActivity extends BaseFragmentActivity implements View.O
 	private int kinds = 0;
 	private MDialog waitDialog;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_searchdetail);
 		
 		Intent mIntent = getIntent();
@@ -102,14 +102,14 @@ public class SearchDetailActivity extends BaseFragmentActivity implements View.O
 		mKindDetail = (ListView) findViewById(R.id.kind_detail);
 		mKindDetail.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent mIntent=new Intent(SearchDetailActivity.this,WVActivity.class);
 				// The row position indexes mAVObjects directly, which works only because the
 				// header was removed. A missing objectId, title or subtitle throws on toString().
-				mIntent.putExtra("ARTICLE_ID", mAVObjects.get(arg2).get("objectId").toString());
-				mIntent.putExtra("ARTICLE_TITLE", mAVObjects.get(arg2).get("title").toString());
-				mIntent.putExtra("ARTICLE_TITLE_SUB", mAVObjects.get(arg2).get("subtitle").toString());
+				mIntent.putExtra("ARTICLE_ID", mAVObjects.get(position).get("objectId").toString());
+				mIntent.putExtra("ARTICLE_TITLE", mAVObjects.get(position).get("title").toString());
+				mIntent.putExtra("ARTICLE_TITLE_SUB", mAVObjects.get(position).get("subtitle").toString());
 				startActivity(mIntent);
 			}
 		});
@@ -121,19 +121,19 @@ public class SearchDetailActivity extends BaseFragmentActivity implements View.O
 		mKind.setAdapter(mKindAdapter);
 		mKind.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				mKindAdapter.setSelectItem(arg2);
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				mKindAdapter.setSelectItem(position);
 				mTitlePopup.dismiss();
 				// Position 0 is "all" and is never sent. Any other position is sent as the
 				// relationship value.
-				kinds=arg2;
-				if (arg2!=0) {
+				kinds=position;
+				if (position!=0) {
 					// Any kind name after position 0 must have at least 4 characters, or substring
 					// throws. For example "ABCD" is shown as "AB|CD".
-					mLeftChoose.setText(mKinds.get(arg2).substring(0,2)+"|"+mKinds.get(arg2).substring(2,4));
+					mLeftChoose.setText(mKinds.get(position).substring(0,2)+"|"+mKinds.get(position).substring(2,4));
 				}else{
-					mLeftChoose.setText(mKinds.get(arg2));
+					mLeftChoose.setText(mKinds.get(position));
 				}
 				quaryData(mTitlel.getText().toString(), kinds, location, month);
 			}});
@@ -149,15 +149,15 @@ public class SearchDetailActivity extends BaseFragmentActivity implements View.O
 		mPopTimeAll.setTextColor(getResources().getColor(R.color.white));
 		mKindTime.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				mPopTimeAll.setBackgroundColor(getResources().getColor(R.color.bg_transparent));
 				mPopTimeAll.setTextColor(getResources().getColor(R.color.bg_hint));
-				mKindTimeAdapter.setSelectItem(arg2);
+				mKindTimeAdapter.setSelectItem(position);
 				mTimePopup.dismiss();
 				// Grid position 0 is month 1. The value 0 is reserved for "all months", which is
 				// set through the all_month view.
-				month = arg2 + 1;
+				month = position + 1;
 				quaryData(mTitlel.getText().toString(), kinds, location, month);
 			}});
 		
@@ -167,18 +167,18 @@ public class SearchDetailActivity extends BaseFragmentActivity implements View.O
 		mLocation=(ListView) mLocationPopupView.findViewById(R.id.kind_item);
 		mLocation.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				mlocationAdapter.setSelectItem(arg2);
-				location=mlocationAdapter.getItem(arg2);
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				mlocationAdapter.setSelectItem(position);
+				location=mlocationAdapter.getItem(position);
 				mLocationPopup.dismiss();
 				quaryData(mTitlel.getText().toString(), kinds, location, month);
 			}});
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.choose_left:
 			showPopup();
 			break;
@@ -272,16 +272,16 @@ public class SearchDetailActivity extends BaseFragmentActivity implements View.O
 		}
 		AVCloud.callFunctionInBackground("search", parameters,new FunctionCallback<List<HashMap<String, Object>>>() {
 					@Override
-					public void done(List<HashMap<String, Object>> AVObjects, AVException e) {
-						if (e == null&&AVObjects!=null) {
+					public void done(List<HashMap<String, Object>> results, AVException e) {
+						if (e == null&&results!=null) {
 							try {
 								// An empty result makes get(0) throw. The catch below swallows it,
 								// so the old list stays on screen.
-								mTitleMenuTv.setText(AVObjects.get(0).get("hits")+"篇游记");
-								mAVObjects=AVObjects;
+								mTitleMenuTv.setText(results.get(0).get("hits")+"篇游记");
+								mAVObjects=results;
 								// The first element is a header holding the "hits" count, not an
 								// article. Removing it makes list positions match article rows.
-								// mAVObjects is the same list as AVObjects, so the loop below also
+								// mAVObjects is the same list as results, so the loop below also
 								// sees the list without the header.
 								mAVObjects.remove(0);
 								mSearchDetailAdapter = new SearchDetailAdapter(SearchDetailActivity.this, mAVObjects);
@@ -292,8 +292,8 @@ public class SearchDetailActivity extends BaseFragmentActivity implements View.O
 								// onCreate, so later filtered searches don't narrow the choices.
 								if (mlocations == null || mlocations.size() == 0) {
 									mlocations = new ArrayList<String>();
-									for(int i=0;i<AVObjects.size();i++){
-										mlocations.add((String) AVObjects.get(i).get("destination"));
+									for(int i=0;i<results.size();i++){
+										mlocations.add((String) results.get(i).get("destination"));
 									}
 									// The HashSet removes duplicate destinations, but its order is
 									// unspecified. "全部" is re-added first, so it always sits at

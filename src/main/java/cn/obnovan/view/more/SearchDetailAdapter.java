@@ -31,9 +31,9 @@ public class SearchDetailAdapter extends BaseAdapter {
 	 * The list is kept by reference, so changes the activity makes to it show up after
 	 * notifyDataSetChanged or a new adapter.
 	 */
-	public SearchDetailAdapter(Context context, List<HashMap<String, Object>> aVObjects) {
+	public SearchDetailAdapter(Context context, List<HashMap<String, Object>> results) {
 		mContext = context;
-		mAvObjects = aVObjects;
+		mAvObjects = results;
 	}
 
 	@Override
@@ -42,14 +42,14 @@ public class SearchDetailAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mAvObjects.get(arg0);
+	public Object getItem(int position) {
+		return mAvObjects.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The position serves as the id, since the rows carry no numeric key.
-		return arg0;
+		return position;
 	}
 
 	@Override

@@ -28,8 +28,8 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
 	private MDialog waitDialog;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting);
 		initViews();
 	}
@@ -54,8 +54,8 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.feedback:
 			Intent mIntent=new Intent(SettingActivity.this,FeedbackActivity.class);
 			startActivity(mIntent);
@@ -66,12 +66,12 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
 			mDialog = CreateDialog.alertDialog(this, "确定清除缓存？", null, "取消", "确定", 
 					new View.OnClickListener() {	
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							mDialog.dismiss();
 						}
 					}, new View.OnClickListener() {	
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							mDialog.dismiss();
 							waitDialog = CreateDialog.waitingDialog(SettingActivity.this,"");
 							// The clean-up is posted 1 s later on the main thread, so the waiting
