@@ -114,37 +114,37 @@ public final class IntentUtils {
 	/**
 	 * 根据月份日期返回对应的星座
 	 * 
-	 * @param Month
+	 * @param month
 	 * @param day
 	 * @return 无匹配时返回空字符串
 	 */
-	public static String getZodiacSign(int Month, int day) {
+	public static String getZodiacSign(int month, int day) {
 		// Month or day out of range, such as month 13, returns the empty string. January 1 to 20
 		// matches only the last branch, because the first branch starts at the 21st.
 		String sign = "";
-		if ((Month == 1 && day >= 21) || (Month == 2 && day <= 19)) {
+		if ((month == 1 && day >= 21) || (month == 2 && day <= 19)) {
 			sign = "水瓶座";
-		} else if ((Month == 2 && day >= 20) || (Month == 3 && day <= 20)) {
+		} else if ((month == 2 && day >= 20) || (month == 3 && day <= 20)) {
 			sign = "双鱼座";
-		} else if ((Month == 3 && day >= 21) || (Month == 4 && day <= 20)) {
+		} else if ((month == 3 && day >= 21) || (month == 4 && day <= 20)) {
 			sign = "白羊座";
-		} else if ((Month == 4 && day >= 21) || (Month == 5 && day <= 21)) {
+		} else if ((month == 4 && day >= 21) || (month == 5 && day <= 21)) {
 			sign = "金牛座";
-		} else if ((Month == 5 && day >= 22) || (Month == 6 && day <= 21)) {
+		} else if ((month == 5 && day >= 22) || (month == 6 && day <= 21)) {
 			sign = "双子座";
-		} else if ((Month == 6 && day >= 22) || (Month == 7 && day <= 22)) {
+		} else if ((month == 6 && day >= 22) || (month == 7 && day <= 22)) {
 			sign = "巨蟹座";
-		} else if ((Month == 7 && day >= 23) || (Month == 8 && day <= 23)) {
+		} else if ((month == 7 && day >= 23) || (month == 8 && day <= 23)) {
 			sign = "狮子座";
-		} else if ((Month == 8 && day >= 24) || (Month == 9 && day <= 23)) {
+		} else if ((month == 8 && day >= 24) || (month == 9 && day <= 23)) {
 			sign = "处女座";
-		} else if ((Month == 9 && day >= 24) || (Month == 10 && day <= 23)) {
+		} else if ((month == 9 && day >= 24) || (month == 10 && day <= 23)) {
 			sign = "天秤座";
-		} else if ((Month == 10 && day >= 24) || (Month == 11 && day <= 22)) {
+		} else if ((month == 10 && day >= 24) || (month == 11 && day <= 22)) {
 			sign = "天蝎座";
-		} else if ((Month == 11 && day >= 23) || (Month == 12 && day <= 21)) {
+		} else if ((month == 11 && day >= 23) || (month == 12 && day <= 21)) {
 			sign = "射手座";
-		} else if ((Month == 12 && day >= 22) || (Month == 1 && day <= 20)) {
+		} else if ((month == 12 && day >= 22) || (month == 1 && day <= 20)) {
 			sign = "魔蝎座";
 		}
 		return sign;
@@ -253,14 +253,14 @@ public final class IntentUtils {
 	}
 
 	public static void insertContact(Context context, String nameStr, String telPhone, String mobilePhone,
-			String weChatPhone, String eamilPhone, String bz) {
+			String weChatPhone, String emailPhone, String bz) {
 		Intent intent = new Intent(Intent.ACTION_INSERT,
 				Uri.withAppendedPath(Uri.parse("content://com.android.contacts"), "contacts"));
 		intent.putExtra("name", nameStr);
 		intent.putExtra("phone", telPhone);
 		intent.putExtra("secondary_phone", mobilePhone);
 		intent.putExtra("tertiary_phone", weChatPhone);
-		intent.putExtra("email", eamilPhone);
+		intent.putExtra("email", emailPhone);
 		intent.putExtra("notes", bz);// 备注
 		context.startActivity(intent);
 

@@ -27,7 +27,7 @@ public class JoinActivity extends BaseFragmentActivity implements OnClickListene
 	
 	private TextView mTitlel;
 	private ImageView mBackIv,mTitleMenuIv;
-	private EditText mName,mNick,mPhone,mEmail,mDesrc;
+	private EditText mName,mNick,mPhone,mEmail,mIntro;
 	private TextView mSubmit;
 	
 	
@@ -53,7 +53,7 @@ public class JoinActivity extends BaseFragmentActivity implements OnClickListene
 		mNick =(EditText)findViewById(R.id.edit_nick);
 		mPhone =(EditText)findViewById(R.id.edit_phone);
 		mEmail =(EditText)findViewById(R.id.edit_email);
-		mDesrc =(EditText)findViewById(R.id.edit_intro);
+		mIntro =(EditText)findViewById(R.id.edit_intro);
 		
 		mSubmit =(TextView)findViewById(R.id.submit);
 		mSubmit.setOnClickListener(this);
@@ -81,7 +81,7 @@ public class JoinActivity extends BaseFragmentActivity implements OnClickListene
 				new MyToast(JoinActivity.this).showinfo("请输入邮箱");
 				return;
 			}
-			if(mDesrc.getText().length()==0){
+			if(mIntro.getText().length()==0){
 				new MyToast(JoinActivity.this).showinfo("请输入个人简介");
 				return;
 			}
@@ -93,7 +93,7 @@ public class JoinActivity extends BaseFragmentActivity implements OnClickListene
 			mAVObject.put("nickName", mNick.getText().toString());
 			mAVObject.put("phoneNo", mPhone.getText().toString());
 			mAVObject.put("email", mEmail.getText().toString());
-			mAVObject.put("introduction", mDesrc.getText().toString());
+			mAVObject.put("introduction", mIntro.getText().toString());
 			// Stores a pointer to the current user so the application can be traced back to its
 			// author.
 			mAVObject.put("userObject", AVUser.getCurrentUser());

@@ -49,7 +49,7 @@ public class KindDetailActivity extends BaseFragmentActivity implements View.OnC
 
 	private ListView mLocation;
 	private List<String> mLocations;
-	private LocationAdapter mlocationAdapter;
+	private LocationAdapter mLocationAdapter;
 
 	private ListView mKind;
 	private List<String> mKinds;
@@ -159,22 +159,22 @@ public class KindDetailActivity extends BaseFragmentActivity implements View.OnC
 				mPopTimeAll.setBackgroundColor(getResources().getColor(R.color.tab_pressed));
 				mPopTimeAll.setTextColor(getResources().getColor(R.color.white));
 
-				// This dialog is dismissed when the destination query at the end of quaryData
+				// This dialog is dismissed when the destination query at the end of queryData
 				// returns, or when the relationship lookup at its start fails.
 				waitDialog = CreateDialog.waitingDialog(KindDetailActivity.this, "");
 
 				// Choosing "全部分类" passes an empty second name, which drops the relationship filter
-				// in quaryData.
+				// in queryData.
 				if (!"全部分类".equals(mKinds.get(position))) {
 					mTitlel.setText(mKinds.get(position).substring(0, 2));
 					mTitler.setText(mKinds.get(position).substring(2, 4));
 					mTitled.setVisibility(View.VISIBLE);
-					quaryData(mKinds.get(position).substring(0, 2), mKinds.get(position).substring(2, 4));
+					queryData(mKinds.get(position).substring(0, 2), mKinds.get(position).substring(2, 4));
 				} else {
 					mTitlel.setText(mKinds.get(position));
 					mTitler.setText("");
 					mTitled.setVisibility(View.INVISIBLE);
-					quaryData(mKinds.get(position), "");
+					queryData(mKinds.get(position), "");
 				}
 			}
 
@@ -248,8 +248,8 @@ public class KindDetailActivity extends BaseFragmentActivity implements View.OnC
 		mLocation.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				mlocationAdapter.setSelectItem(position);
-				location = mlocationAdapter.getItem(position);
+				mLocationAdapter.setSelectItem(position);
+				location = mLocationAdapter.getItem(position);
 				mLocationPopup.dismiss();
 
 				// With nothing loaded there is no list to filter.
@@ -295,7 +295,7 @@ public class KindDetailActivity extends BaseFragmentActivity implements View.OnC
 		});
 
 		// The first load uses the two title halves as relationship names.
-		quaryData(mTitlel.getText().toString(), mTitler.getText().toString());
+		queryData(mTitlel.getText().toString(), mTitler.getText().toString());
 
 	}
 
@@ -406,7 +406,7 @@ public class KindDetailActivity extends BaseFragmentActivity implements View.OnC
 	}
 
 	// Resolves relationship ids by name, then loads the matching articles and their destinations.
-	private void quaryData(final String con0, final String con1) {
+	private void queryData(final String con0, final String con1) {
 
 		AVQuery<AVObject> query0 = new AVQuery<AVObject>("Relationship");
 		query0.findInBackground(new FindCallback<AVObject>() {
@@ -473,8 +473,8 @@ public class KindDetailActivity extends BaseFragmentActivity implements View.OnC
 										}
 
 									}
-									mlocationAdapter = new LocationAdapter(KindDetailActivity.this, mLocations);
-									mLocation.setAdapter(mlocationAdapter);
+									mLocationAdapter = new LocationAdapter(KindDetailActivity.this, mLocations);
+									mLocation.setAdapter(mLocationAdapter);
 								}
 							}
 						});

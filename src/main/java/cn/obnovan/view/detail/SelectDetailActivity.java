@@ -33,7 +33,7 @@ public class SelectDetailActivity extends BaseFragmentActivity implements View.O
 		setContentView(R.layout.activity_selectdetail);
 		// Views must exist before the query, since its callback sets the adapter on mSelectDetail.
 		initViews();
-		quaryData();
+		queryData();
 	}
 
 	private void initViews() {
@@ -64,7 +64,7 @@ public class SelectDetailActivity extends BaseFragmentActivity implements View.O
 		});
 	}
 
-	private void quaryData() {
+	private void queryData() {
 		AVQuery<AVObject> query = new AVQuery<AVObject>("Article");
 		// Fetches the author pointer and its head image in the same query, so the adapter can read
 		// the head image URL without another request.

@@ -24,14 +24,14 @@ import java.util.List;
  */
 public class FindAdapter extends BaseAdapter {
 	
-	private FindFragment mContext;
+	private FindFragment mFragment;
 	private List<HashMap<String, Object>> mList;
 	private ViewHolder holder;
 	private RelativeLayout.LayoutParams mll1;
 
-	public FindAdapter(FindFragment context,
+	public FindAdapter(FindFragment fragment,
 			List<HashMap<String, Object>> vips) {
-		this.mContext = context;
+		this.mFragment = fragment;
 		this.mList = vips;
 	}
 
@@ -56,7 +56,7 @@ public class FindAdapter extends BaseAdapter {
 		// refill the fields.
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = LayoutInflater.from(mContext.getActivity()).inflate(
+			convertView = LayoutInflater.from(mFragment.getActivity()).inflate(
 					R.layout.item_kind_head, null);
 			holder.select_img = (ImageView) convertView
 					.findViewById(R.id.select_img);
@@ -65,8 +65,8 @@ public class FindAdapter extends BaseAdapter {
 			mll1 = (RelativeLayout.LayoutParams) holder.select_img
 					.getLayoutParams();
 			// square cell: half the screen width minus the spacing
-			mll1.width = mll1.height = (DensityUtil.getWidthPixels(mContext
-					.getActivity()) - DensityUtil.dip2px(mContext.getActivity(),
+			mll1.width = mll1.height = (DensityUtil.getWidthPixels(mFragment
+					.getActivity()) - DensityUtil.dip2px(mFragment.getActivity(),
 					21.0F)) / 2;
 			holder.select_img.setLayoutParams(mll1);
 			holder.zan = (TextView) convertView.findViewById(R.id.zan);
@@ -82,7 +82,7 @@ public class FindAdapter extends BaseAdapter {
 		holder.zanic.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				mContext.zanClick(mList.get(position),(ImageView)v);
+				mFragment.zanClick(mList.get(position),(ImageView)v);
 			}
 		});
 		ImageLoader.getInstance().displayImage(mList.get(position).get("headImage")==null?null:((AVFile)mList.get(position).get("headImage")).getUrl(), holder.select_img, MApplication.options);

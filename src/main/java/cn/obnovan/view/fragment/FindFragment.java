@@ -71,7 +71,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 
 		initViews(mRootView);
 
-		quaryData();
+		queryData();
 
 		return mRootView;
 	}
@@ -166,7 +166,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 		}
 	}
 
-	private void quaryData() {
+	private void queryData() {
 		Map<String, Object> parameters = new HashMap<String, Object>();
 		if(MApplication.mAvObject_userinfo!=null){
 			// The id is sent only when someone is signed in.
@@ -244,7 +244,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 													zanic.setImageResource(R.drawable.ic_zan_w);
 													// Reloading refreshes the header, the grid and the
 													// counts from the saved data.
-													quaryData();
+													queryData();
 											}});
 									}
 								}});
@@ -270,7 +270,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 											public void run() {
 													new MyToast(getActivity()).showinfo("已赞");
 													zanic.setImageResource(R.drawable.ic_zaned);
-													quaryData();
+													queryData();
 											}});
 									}
 								}});

@@ -50,10 +50,10 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
 		final List<AVObject> articles = MApplication.recommendArticle;
 		initViews(mRootView);
 		if (collections != null) {
-			InitViewPager_0(collections);
+			initCollectionPager(collections);
 		}
 		if (articles != null) {
-			InitViewPager_1(articles);
+			initArticlePager(articles);
 		}
 		return mRootView;
 	}
@@ -81,7 +81,7 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
 	 * Builds one banner page per recommended collection. A page tapped opens SelectDetailActivity
 	 * for that page's collection.
 	 */
-	private void InitViewPager_0(final List<AVObject> avObjects) {
+	private void initCollectionPager(final List<AVObject> avObjects) {
 		listViews0 = new ArrayList<View>();
 		for (int i = 0; i < avObjects.size(); i++) {
 			final AVObject item = avObjects.get(i);
@@ -148,7 +148,7 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
 	 * Builds one banner page per recommended article. A page tapped opens WVActivity with the
 	 * article's id, title and subtitle.
 	 */
-	private void InitViewPager_1(final List<AVObject> avObjects) {
+	private void initArticlePager(final List<AVObject> avObjects) {
 		listViews1 = new ArrayList<View>();
 		for (int i = 0; i < avObjects.size(); i++) {
 			final AVObject item = avObjects.get(i);
@@ -156,7 +156,7 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
 			imageView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// 详情页 of the item this page was built from, as in InitViewPager_0
+					// 详情页 of the item this page was built from, as in initCollectionPager
 					Intent mIntent = new Intent(getActivity(),
 							WVActivity.class);
 					mIntent.putExtra("ARTICLE_ID",

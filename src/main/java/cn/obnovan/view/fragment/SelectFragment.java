@@ -63,7 +63,7 @@ public class SelectFragment extends BaseFragment implements View.OnClickListener
 		// mAVObjects outlives view recreation while this fragment instance lives, so a rebuilt
 		// view reuses it without querying.
 		if(mAVObjects==null||mAVObjects.size()==0){
-			quaryData();
+			queryData();
 		}else{
 			mSelectAdapter=new SelectAdapter(getActivity(), mAVObjects);
 			mSelectDetail.setAdapter(mSelectAdapter);
@@ -87,7 +87,7 @@ public class SelectFragment extends BaseFragment implements View.OnClickListener
 	 * Two queries run in sequence. The first object with a "pos" field becomes row 0, the banner
 	 * in SelectAdapter. All objects without "pos" follow it.
 	 */
-	private void quaryData(){
+	private void queryData(){
 		AVQuery<AVObject> query=new AVQuery<AVObject>("Collection");
 		query.whereExists("pos");
 		query.findInBackground(new FindCallback<AVObject>() {

@@ -47,10 +47,10 @@ public class SearchDetailActivity extends BaseFragmentActivity implements View.O
 	private GridView mKindTime;
 	private ListView mLocation;
 	private KindAdapter mKindAdapter;
-	private LocationAdapter mlocationAdapter;
+	private LocationAdapter mLocationAdapter;
 	private List<String> mKinds;
 	private List<String> mKindsTime;
-	private List<String> mlocations;
+	private List<String> mLocations;
 	private PopupWindow mTitlePopup;
 	private PopupWindow mLocationPopup;
 	private PopupWindow mTimePopup;
@@ -75,7 +75,7 @@ public class SearchDetailActivity extends BaseFragmentActivity implements View.O
 		Intent mIntent = getIntent();
 		initViews(mIntent);
 		// The first query passes no filters: relationship 0, no destination and month 0.
-		quaryData(mIntent.getStringExtra("SEARCH_KEY"), 0, null, 0);
+		queryData(mIntent.getStringExtra("SEARCH_KEY"), 0, null, 0);
 	}
 	
 	private void initViews(Intent mIntent) {
@@ -135,7 +135,7 @@ public class SearchDetailActivity extends BaseFragmentActivity implements View.O
 				}else{
 					mLeftChoose.setText(mKinds.get(position));
 				}
-				quaryData(mTitlel.getText().toString(), kinds, location, month);
+				queryData(mTitlel.getText().toString(), kinds, location, month);
 			}});
 		
 		mTimePopupView = LayoutInflater.from(this).inflate(R.layout.popup_time, null);
@@ -158,7 +158,7 @@ public class SearchDetailActivity extends BaseFragmentActivity implements View.O
 				// Grid position 0 is month 1. The value 0 is reserved for "all months", which is
 				// set through the all_month view.
 				month = position + 1;
-				quaryData(mTitlel.getText().toString(), kinds, location, month);
+				queryData(mTitlel.getText().toString(), kinds, location, month);
 			}});
 		
 		// This reuses the popup_title layout, but it gets its own inflated copy. Its adapter is
@@ -169,10 +169,10 @@ public class SearchDetailActivity extends BaseFragmentActivity implements View.O
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				mlocationAdapter.setSelectItem(position);
-				location=mlocationAdapter.getItem(position);
+				mLocationAdapter.setSelectItem(position);
+				location=mLocationAdapter.getItem(position);
 				mLocationPopup.dismiss();
-				quaryData(mTitlel.getText().toString(), kinds, location, month);
+				queryData(mTitlel.getText().toString(), kinds, location, month);
 			}});
 	}
 
@@ -198,7 +198,7 @@ public class SearchDetailActivity extends BaseFragmentActivity implements View.O
 			mKindTimeAdapter.setSelectItem(-1);
 			mTimePopup.dismiss();
 			month=0;
-			quaryData(mTitlel.getText().toString(), kinds, location, month);
+			queryData(mTitlel.getText().toString(), kinds, location, month);
 			break;
 		default:
 			break;
@@ -256,7 +256,7 @@ public class SearchDetailActivity extends BaseFragmentActivity implements View.O
 	 * "全部"/null means "no filter", and that parameter is left out entirely. A new waiting dialog
 	 * opens on every call.
 	 */
-	private void quaryData(String keyword, int relationship, String destination, int month) {
+	private void queryData(String keyword, int relationship, String destination, int month) {
 		waitDialog = CreateDialog.waitingDialog(this,"");
 		Map<String, Object> parameters = new HashMap<String, Object>();
 
@@ -290,20 +290,20 @@ public class SearchDetailActivity extends BaseFragmentActivity implements View.O
 								// The location choices are built only once, from the first
 								// successful result. Normally that is the unfiltered query from
 								// onCreate, so later filtered searches don't narrow the choices.
-								if (mlocations == null || mlocations.size() == 0) {
-									mlocations = new ArrayList<String>();
+								if (mLocations == null || mLocations.size() == 0) {
+									mLocations = new ArrayList<String>();
 									for(int i=0;i<results.size();i++){
-										mlocations.add((String) results.get(i).get("destination"));
+										mLocations.add((String) results.get(i).get("destination"));
 									}
 									// The HashSet removes duplicate destinations, but its order is
 									// unspecified. "全部" is re-added first, so it always sits at
 									// position 0.
-									HashSet h = new HashSet(mlocations);  
-									mlocations.clear();
-									mlocations.add("全部");
-						            mlocations.addAll(h);
-									mlocationAdapter = new LocationAdapter(SearchDetailActivity.this, mlocations);
-									mLocation.setAdapter(mlocationAdapter);
+									HashSet h = new HashSet(mLocations);  
+									mLocations.clear();
+									mLocations.add("全部");
+						            mLocations.addAll(h);
+									mLocationAdapter = new LocationAdapter(SearchDetailActivity.this, mLocations);
+									mLocation.setAdapter(mLocationAdapter);
 								}
 							} catch (Exception e1) {
 							}
