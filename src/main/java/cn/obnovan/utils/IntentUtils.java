@@ -106,9 +106,7 @@ public final class IntentUtils {
 	public static String getCurrentTime() {
 		// 24-hour clock in the device's default time zone.
 		SimpleDateFormat simpledateformat = new SimpleDateFormat("HH:mm:ss");
-		Date date = new Date();
-		String str = simpledateformat.format(date);
-		return str;
+		return simpledateformat.format(new Date());
 	}
 
 	/**

@@ -55,7 +55,7 @@ public class KindAdapter extends BaseAdapter {
 			holder.kind_item_ll =(LinearLayout) convertView.findViewById(R.id.kind_item_ll);
 			holder.kind_text_l =(TextView)convertView.findViewById(R.id.kind_text_l);
 			holder.kind_text_r =(TextView)convertView.findViewById(R.id.kind_text_r);
-			holder.kind_text_d =(View)convertView.findViewById(R.id.kind_text_d);
+			holder.kind_text_d =convertView.findViewById(R.id.kind_text_d);
 			convertView.setTag(holder);
 		}else{
 			holder =(ViewHolder)convertView.getTag();

@@ -228,11 +228,10 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 							AVRelation<AVObject> query1= userInfos.get(0).getRelation("MyTourArticle");
 							query1.getQuery().findInBackground(new FindCallback<AVObject>() {
 
-								@SuppressWarnings("unchecked")
 								@Override
 								public void done(List<AVObject> tours, AVException e) {
 									if(e==null){
-										MApplication.mWrite=(List<AVObject>)tours;
+										MApplication.mWrite=tours;
 									}
 									
 									// Reached whether or not the tour query failed.

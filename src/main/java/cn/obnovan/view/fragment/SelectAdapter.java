@@ -86,7 +86,7 @@ public class SelectAdapter extends BaseAdapter{
 			holder.select_ll=(LinearLayout) convertView.findViewById(R.id.select_ll);
 			// Keeps the info block's params from the inflated layout so non-banner rows can
 			// restore them. A recycled view may have been row 0 and still carry the banner params.
-			mDefaultInfoParams=(android.widget.RelativeLayout.LayoutParams) holder.select_ll.getLayoutParams();
+			mDefaultInfoParams=(RelativeLayout.LayoutParams) holder.select_ll.getLayoutParams();
 				convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -82,7 +82,7 @@ public class SearchDetailAdapter extends BaseAdapter {
 			// the previous row's picture. A value that is not an AVFile throws ClassCastException,
 			// which this catch does not handle.
 			if (mAvObjects.get(position).get("background")!=null) {
-				ImageLoader.getInstance().displayImage((((AVFile)mAvObjects.get(position).get("background")).getUrl()),holder.iv_testpic,MApplication.options);
+				ImageLoader.getInstance().displayImage(((AVFile)mAvObjects.get(position).get("background")).getUrl(),holder.iv_testpic,MApplication.options);
 			}else{
 				holder.iv_testpic.setImageResource(R.drawable.first_page_default);
 			}
@@ -90,7 +90,7 @@ public class SearchDetailAdapter extends BaseAdapter {
 			if (mAvObjects.get(position).get("authorHead")!=null) {
 				holder.head.setVisibility(View.VISIBLE);
 				holder.headbg.setVisibility(View.VISIBLE);
-				ImageLoader.getInstance().displayImage((((AVFile)mAvObjects.get(position).get("authorHead")).getUrl()),holder.head,MApplication.options);
+				ImageLoader.getInstance().displayImage(((AVFile)mAvObjects.get(position).get("authorHead")).getUrl(),holder.head,MApplication.options);
 				holder.headbg.setImageResource(R.drawable.ic_head_mini);
 			}else{
 				// The avatar is hidden, not just left unchanged, so that a recycled row does not
